@@ -68,6 +68,7 @@ public class SMultiWindowManager {
 		// Created only when the feature exists, so makeIntent and getRunningList below rely on the
 		// supported check to avoid a null dereference.
 		multiWindowManager = new MultiWindowManager(context);
+		multiWindowManager.setOnDragListener(dragListener);
 	}
 	
 	/**
