@@ -66,7 +66,7 @@ public class SMultiWindowManagerTest {
 	}
 
 	@Test
-	public void listsOnlyRegisteredActivities() throws Exception {
+	public void listsOnlyRegisteredActivities() {
 		features(true, false, true);
 		addActivity("com.example.Notes", MultiWindowManager.CATEGORY_MULTIWINDOW_LAUNCHER);
 		addActivity("com.example.Plain", Intent.CATEGORY_LAUNCHER);
