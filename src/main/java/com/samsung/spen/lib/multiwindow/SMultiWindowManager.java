@@ -143,10 +143,7 @@ public class SMultiWindowManager {
 		if (!supported)
 			return null;
 		
-		int flags = 0;
-		flags = toMultiWindowFlags(mode);
-		
-		return multiWindowManager.makeIntent(flags, rect);
+		return multiWindowManager.makeIntent(toMultiWindowFlags(mode), rect);
 	}
 	
 	/**
@@ -158,10 +155,7 @@ public class SMultiWindowManager {
 		if (!supported)
 			return null;
 		
-		int flags = 0;
-		flags = toMultiWindowFlags(mode);
-		
-		return multiWindowManager.getRunningList(flags);
+		return multiWindowManager.getRunningList(toMultiWindowFlags(mode));
 	}
 	
 	/**
